@@ -181,6 +181,8 @@ public abstract class EntityRegistry {
 					InputStream configFileStrm = new BufferedInputStream(configFileURL.openStream());
 					// The parse result is used as a Map whose values are EntityConfig objects, as
 					// built by the rules file. Its keys are used only for logging.
+					// A parse that failed before may have left objects on the stack
+					getDigester().clear();
 					result = (Map) getDigester().parse(configFileStrm);
 				}
 				catch (Exception e) {

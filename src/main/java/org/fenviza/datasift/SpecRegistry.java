@@ -382,6 +382,8 @@ public class SpecRegistry {
                 // This is the point where we actually set up the machinary to
                 // read all the object instances defined in the specs
                 // configuration file
+                // A parse that failed before may have left objects on the stack
+                globalSpecsDigester.clear();
                 result = (SpecsConfig)
                     globalSpecsDigester.parse ( configFileStrm );
             }
@@ -491,11 +493,15 @@ public class SpecRegistry {
                 // configuration file
                 if ( specType == SPEC_TYPE_VALIDATION )
                 {
+                    // A parse that failed before may have left objects on the stack
+                    singleValidationSpecDigester.clear();
                     result = (SpecConfig)
                         singleValidationSpecDigester.parse ( configFileStrm );
                 }
                 else
                 {
+                    // A parse that failed before may have left objects on the stack
+                    singleTransformationSpecDigester.clear();
                     result = (SpecConfig)
                         singleTransformationSpecDigester.parse ( configFileStrm );
                 }

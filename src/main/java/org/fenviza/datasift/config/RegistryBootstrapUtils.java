@@ -213,15 +213,15 @@ public class RegistryBootstrapUtils {
 		Class entityClass = null;
 		try {
 			// Class.forName loads with this class's loader and runs the loaded class's static
-			// initializer. Errors other than ClassNotFoundException, such as
-			// ExceptionInInitializerError or NoClassDefFoundError, are not caught and abort the
-			// whole bootstrap.
+			// initializer. A class whose own dependencies are missing, as HttpRequestResolver
+			// without the servlet API, gives NoClassDefFoundError and is skipped like a missing
+			// one; other errors, such as ExceptionInInitializerError, abort the whole bootstrap.
 			entityClass = Class.forName(className);
 			// put replaces any class already stored under the same name, so bootstrapping twice
 			// into one map rebinds the names instead of failing.
 			resolverClasses.put(entityName, entityClass);
 		}
-		catch(ClassNotFoundException e) {
+		catch(ClassNotFoundException | NoClassDefFoundError e) {
 			// A missing optional class is expected and is only logged at debug level.
 			if (optional) {
 				log.debug(

@@ -8,7 +8,6 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 
-import org.apache.commons.lang.StringUtils;
 import org.apache.commons.logging.Log;
 import org.fenviza.datasift.AbstractValidator;
 import org.fenviza.datasift.ConfigParameterDefinition;
@@ -204,24 +203,7 @@ public class StringIsDateValidator extends AbstractValidator {
 				locale = Locale.getDefault();
 			}
 			else {
-				Locale configLocale = null;
-				// The locale text is split on '_' or '.': "pt_BR" gives language pt and country
-				// BR, and "en_US_x" adds variant x; parts after the third are ignored.
-				String[] localeSpec = StringUtils.split(localeStr, "_.");
-				String language = localeSpec[0];
-				if (1 == localeSpec.length) {
-					configLocale = new Locale(language);
-				}
-				else {
-					String country = localeSpec[1];
-					if (2 == localeSpec.length) {
-						configLocale = new Locale(language, country);
-					}
-					else {
-						String variant = localeSpec[2];
-						configLocale = new Locale(language, country, variant);
-					}
-				}
+				Locale configLocale = EntityUtils.obtainLocaleFromString(localeStr);
 				dateFormat = new SimpleDateFormat(patternStr, configLocale);
 				locale = configLocale;
 			}

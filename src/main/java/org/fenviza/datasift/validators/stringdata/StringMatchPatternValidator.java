@@ -1,0 +1,107 @@
+package org.fenviza.datasift.validators.stringdata;
+
+import java.util.Map;
+import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
+
+import org.apache.commons.logging.Log;
+import org.fenviza.datasift.AbstractValidator;
+import org.fenviza.datasift.ConfigParameterDefinition;
+import org.fenviza.datasift.EntityUtils;
+
+/**
+ * Validator which checks whether the whole String data matches the regular
+ * expression configured through the {@link #PATTERN_CONFIG_PARAMETER_NAME
+ * pattern} parameter, written as {@link java.util.regex.Pattern Pattern}'s
+ * javadoc specifies.<br>
+ * <br>
+ * The built-in StringIsEmail validator is this class with an e-mail pattern
+ * preset.
+ */
+public class StringMatchPatternValidator extends AbstractValidator {
+	/**
+	 * The logger
+	 */
+	private final Log log = getLog();
+	
+	/**
+	 * Indicates the name of the configuration parameter which specifies the
+	 * regular expression the whole String must match
+	 */
+	public static final String PATTERN_CONFIG_PARAMETER_NAME = "pattern";
+	
+	/**
+	 * The configuration parameters of this validator
+	 */
+	private static final Map CONFIG_PARAMETERS_DEFINITION =
+			EntityUtils.buildConfigParameterDefinitionsMap(new ConfigParameterDefinition[]{
+			EntityUtils.ACCEPT_NULL_CONFIG_PARAMETER_DEFINITION,
+			EntityUtils.TRIM_CONFIG_PARAMETER_DEFINITION,
+			new ConfigParameterDefinition(PATTERN_CONFIG_PARAMETER_NAME,
+			"java.lang.String", false, true)});
+	
+	/**
+	 * The compiled pattern, built on the first validation
+	 */
+	private Pattern pattern = null;
+
+	/**
+	 * @see org.fenviza.datasift.ConfigParametrizableEntity#doGetConfigParameterDefinitions()
+	 * @return The configuration parameters of this data-taker
+	 */
+	public Map doGetConfigParameterDefinitions() {
+		return CONFIG_PARAMETERS_DEFINITION;
+	}
+
+	/**
+	 * @see org.fenviza.datasift.ParametrizableEntity#doGetDataParameterDefinitions()
+	 * @return The data parameters of this data-taker
+	 */
+	public Map doGetDataParameterDefinitions() {
+		return EntityUtils.SINGLE_DATA_STRING_PARAMETER;
+	}
+
+	/**
+	 * @see org.fenviza.datasift.Validator#validate()
+	 * @return Whether the value was successfully validated
+	 */
+	protected boolean doValidate() {
+		if (isDataParameterNullForProcess("data")) {
+			Boolean acceptNull = (Boolean) getConfigParameterForProcess("acceptNull");
+			return acceptNull.booleanValue();
+		}
+		String value = (String) getDataParameterForProcess("data");
+		Boolean trim = (Boolean) getConfigParameterForProcess("trim");
+		String patternStr = (String) getConfigParameterForProcess(PATTERN_CONFIG_PARAMETER_NAME);
+		// The pattern is compiled once, on the first call, and reused afterwards
+		if (null == pattern) {
+			try {
+				pattern = Pattern.compile(patternStr);
+			} catch (PatternSyntaxException pse) {
+				log.error(new StringBuffer().append(getNameForLog()).append(
+						"Pattern \"").append(patternStr).append("\" is not a valid ").append(
+						"regular expression").toString(), pse);
+				return false;
+			}
+		}
+		if (log.isDebugEnabled()) {
+			log.debug(new StringBuffer().append(getNameForLog()).append(
+					"Validating whether value: \"").append(value).append(
+					"\", which will ").append(trim.booleanValue() ? "" : "not ").append(
+					"be trimmed, matches pattern \"").append(patternStr).append("\"").toString());
+		}
+		if (trim.booleanValue()) {
+			value = value.trim();
+		}
+		// matches() requires the whole value to match, not just a part of it
+		return pattern.matcher(value).matches();
+	}
+	
+	/**
+	 * @see org.fenviza.datasift.Validator#reset()
+	 */
+	protected void doReset() {
+		return;
+	}
+
+}
