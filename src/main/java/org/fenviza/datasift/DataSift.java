@@ -58,16 +58,7 @@ public class DataSift
     public void addValidationSpecConfig( SpecConfig  specConfig )
     throws DataSiftConfigurationException
     {
-        try
-        {
-            specRegistry.addValidationSpecConfig( specConfig );
-        }
-        catch( Exception e )
-        {
-            throw new DataSiftConfigurationException(
-                "Could not add validation spec " + specConfig.getName(), e
-            );
-        }
+        addSpecConfig( specConfig, true );
     }
 
 
@@ -77,14 +68,29 @@ public class DataSift
     public void addTransformationSpecConfig( SpecConfig  specConfig )
     throws DataSiftConfigurationException
     {
+        addSpecConfig( specConfig, false );
+    }
+
+
+    private void addSpecConfig( SpecConfig  specConfig, boolean  validation )
+    throws DataSiftConfigurationException
+    {
         try
         {
-            specRegistry.addTransformationSpecConfig( specConfig );
+            if ( validation )
+            {
+                specRegistry.addValidationSpecConfig( specConfig );
+            }
+            else
+            {
+                specRegistry.addTransformationSpecConfig( specConfig );
+            }
         }
         catch( Exception e )
         {
             throw new DataSiftConfigurationException(
-                "Could not add transformation spec " + specConfig.getName(), e
+                "Could not add " + ( validation ? "validation" : "transformation" ) +
+                " spec " + specConfig.getName(), e
             );
         }
     }
@@ -115,18 +121,7 @@ public class DataSift
     public ValidationResult validate( Object  data, String  specName )
     throws DataSiftExecutionException
     {
-        Spec  spec = null;
-
-        try
-        {
-            spec = specRegistry.getValidationSpec( specName );
-        }
-        catch( Exception e )
-        {
-            throw new DataSiftExecutionException( "Validation spec " + specName + " not found", e );
-        }
-
-        return validate( data, spec, specName );
+        return (ValidationResult) run( data, specName, true );
     }
 
 
@@ -137,18 +132,7 @@ public class DataSift
     public ValidationResult validate( Object  data )
     throws DataSiftExecutionException
     {
-        Spec  spec = null;
-
-        try
-        {
-            spec = specRegistry.getValidationSpec( data );
-        }
-        catch( Exception e )
-        {
-            throw new DataSiftExecutionException( "Validation spec for data not found", e );
-        }
-
-        return validate( data, spec, "for data" );
+        return (ValidationResult) run( data, null, true );
     }
 
 
@@ -158,18 +142,7 @@ public class DataSift
     public TransformationResult transform( Object  data, String  specName )
     throws DataSiftExecutionException
     {
-        Spec  spec = null;
-
-        try
-        {
-            spec = specRegistry.getTransformationSpec( specName );
-        }
-        catch( Exception e )
-        {
-            throw new DataSiftExecutionException( "Transformation spec " + specName + " not found", e );
-        }
-
-        return transform( data, spec, specName );
+        return (TransformationResult) run( data, specName, false );
     }
 
 
@@ -180,57 +153,59 @@ public class DataSift
     public TransformationResult transform( Object  data )
     throws DataSiftExecutionException
     {
+        return (TransformationResult) run( data, null, false );
+    }
+
+
+    // Runs the validation or transformation spec on the data, giving its result
+    private Object run( Object  data, String  specName, boolean  validation )
+    throws DataSiftExecutionException
+    {
+        Spec  spec = getSpec( data, specName, validation );
+
+        try
+        {
+            return validation ? (Object) spec.validate( data ) : spec.transform( data );
+        }
+        catch( Exception e )
+        {
+            throw new DataSiftExecutionException( "Could not run spec " + spec.getName(), e );
+        }
+    }
+
+
+    // Gets the spec by name or, with no name, by the class of the data. The spec registry
+    // answers null, not an exception, for a spec file that failed before.
+    private Spec getSpec( Object  data, String  specName, boolean  validation )
+    throws DataSiftExecutionException
+    {
+        String  specType = validation ? "Validation" : "Transformation";
         Spec  spec = null;
 
         try
         {
-            spec = specRegistry.getTransformationSpec( data );
+            if ( validation )
+            {
+                spec = ( specName == null ) ? specRegistry.getValidationSpec( data ) :
+                                              specRegistry.getValidationSpec( specName );
+            }
+            else
+            {
+                spec = ( specName == null ) ? specRegistry.getTransformationSpec( data ) :
+                                              specRegistry.getTransformationSpec( specName );
+            }
         }
         catch( Exception e )
         {
-            throw new DataSiftExecutionException( "Transformation spec for data not found", e );
+            throw new DataSiftExecutionException( specType + " spec " + specName + " not found", e );
         }
 
-        return transform( data, spec, "for data" );
-    }
-
-
-    // The spec registry answers null, not an exception, for a spec file that failed before
-    private ValidationResult validate( Object  data, Spec  spec, String  specName )
-    throws DataSiftExecutionException
-    {
         if ( spec == null )
         {
-            throw new DataSiftExecutionException( "Validation spec " + specName + " not available" );
+            throw new DataSiftExecutionException( specType + " spec " + specName + " not available" );
         }
 
-        try
-        {
-            return spec.validate( data );
-        }
-        catch( Exception e )
-        {
-            throw new DataSiftExecutionException( "Could not run validation spec " + spec.getName(), e );
-        }
-    }
-
-
-    private TransformationResult transform( Object  data, Spec  spec, String  specName )
-    throws DataSiftExecutionException
-    {
-        if ( spec == null )
-        {
-            throw new DataSiftExecutionException( "Transformation spec " + specName + " not available" );
-        }
-
-        try
-        {
-            return spec.transform( data );
-        }
-        catch( Exception e )
-        {
-            throw new DataSiftExecutionException( "Could not run transformation spec " + spec.getName(), e );
-        }
+        return spec;
     }
 
 

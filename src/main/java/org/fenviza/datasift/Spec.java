@@ -124,30 +124,7 @@ public class Spec
     throws ResolutionNotPossibleException, DataParametersException,
     DataNotInitializedException, ConfigNotInitializedException
     {
-        resolver.setTarget( data );
-
-        Map  results = new HashMap();
-        Iterator  itemsIter = entitiesByItem.entrySet().iterator();
-
-        while ( itemsIter.hasNext() )
-        {
-            Map.Entry  currentItem = (Map.Entry) itemsIter.next();
-            Validator  validator = (Validator) currentItem.getValue();
-
-            setDataParameters( (String) currentItem.getKey(), validator );
-
-            try
-            {
-                results.put( currentItem.getKey(),
-                             Boolean.valueOf( validator.validate() ) );
-            }
-            finally
-            {
-                validator.reset();
-            }
-        }
-
-        return new ValidationResult( results );
+        return new ValidationResult( run( data, true ) );
     }
 
 
@@ -161,6 +138,15 @@ public class Spec
     throws ResolutionNotPossibleException, DataParametersException,
     DataNotInitializedException, ConfigNotInitializedException
     {
+        return new TransformationResult( run( data, false ) );
+    }
+
+
+    // Runs every item's entity, a validator or a transformer, and gives the outcomes by item name
+    private Map run( Object  data, boolean  validation )
+    throws ResolutionNotPossibleException, DataParametersException,
+    DataNotInitializedException, ConfigNotInitializedException
+    {
         resolver.setTarget( data );
 
         Map  results = new HashMap();
@@ -169,13 +155,17 @@ public class Spec
         while ( itemsIter.hasNext() )
         {
             Map.Entry  currentItem = (Map.Entry) itemsIter.next();
-            Transformer  transformer = (Transformer) currentItem.getValue();
+            ProcessingEntity  entity = (ProcessingEntity) currentItem.getValue();
 
-            setDataParameters( (String) currentItem.getKey(), transformer );
+            setDataParameters( (String) currentItem.getKey(), entity );
 
             try
             {
-                results.put( currentItem.getKey(), transformer.transform() );
+                results.put( currentItem.getKey(),
+                             validation ?
+                                 Boolean.valueOf( ( (Validator) entity ).validate() ) :
+                                 ( (Transformer) entity ).transform()
+                           );
             }
             catch( TransformationNotPossibleException te )
             {
@@ -183,11 +173,11 @@ public class Spec
             }
             finally
             {
-                transformer.reset();
+                entity.reset();
             }
         }
 
-        return new TransformationResult( results );
+        return results;
     }
 
 

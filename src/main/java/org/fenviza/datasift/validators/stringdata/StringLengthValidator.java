@@ -2,8 +2,6 @@ package org.fenviza.datasift.validators.stringdata;
 
 import java.util.Map;
 
-import org.apache.commons.logging.Log;
-import org.fenviza.datasift.AbstractValidator;
 import org.fenviza.datasift.ConfigParameterDefinition;
 import org.fenviza.datasift.EntityUtils;
 
@@ -15,11 +13,7 @@ import org.fenviza.datasift.EntityUtils;
  * {@link #MAX_LENGTH_CONFIG_PARAMETER_NAME maxLength} parameter, {@link
  * java.lang.Integer#MAX_VALUE Integer.MAX_VALUE} by default.
  */
-public class StringLengthValidator extends AbstractValidator {
-	/**
-	 * The logger
-	 */
-	private final Log log = getLog();
+public class StringLengthValidator extends AbstractStringValidator {
 	
 	/**
 	 * Indicates the name of the configuration parameter which specifies the
@@ -55,46 +49,14 @@ public class StringLengthValidator extends AbstractValidator {
 	}
 
 	/**
-	 * @see org.fenviza.datasift.ParametrizableEntity#doGetDataParameterDefinitions()
-	 * @return The data parameters of this data-taker
+	 * @see org.fenviza.datasift.validators.stringdata.AbstractStringValidator#validateString(String)
 	 */
-	public Map doGetDataParameterDefinitions() {
-		return EntityUtils.SINGLE_DATA_STRING_PARAMETER;
-	}
-
-	/**
-	 * @see org.fenviza.datasift.Validator#validate()
-	 * @return Whether the value was successfully validated
-	 */
-	protected boolean doValidate() {
-		if (isDataParameterNullForProcess("data")) {
-			Boolean acceptNull = (Boolean) getConfigParameterForProcess("acceptNull");
-			return acceptNull.booleanValue();
-		}
-		String value = (String) getDataParameterForProcess("data");
-		Boolean trim = (Boolean) getConfigParameterForProcess("trim");
+	protected boolean validateString(String value) {
 		Integer minLength = (Integer) getConfigParameterForProcess(MIN_LENGTH_CONFIG_PARAMETER_NAME);
 		Integer maxLength = (Integer) getConfigParameterForProcess(MAX_LENGTH_CONFIG_PARAMETER_NAME);
-		if (log.isDebugEnabled()) {
-			log.debug(new StringBuffer().append(getNameForLog()).append(
-					"Validating whether value: \"").append(value).append(
-					"\", which will ").append(trim.booleanValue() ? "" : "not ").append(
-					"be trimmed, has a length between ").append(minLength).append(" and ").append(
-					maxLength).toString());
-		}
-		if (trim.booleanValue()) {
-			value = value.trim();
-		}
 		// Both bounds are inclusive: minLength 2 and maxLength 4 accept "ab" and "abcd" and
 		// reject "a" and "abcde".
 		return value.length() >= minLength.intValue() && value.length() <= maxLength.intValue();
-	}
-	
-	/**
-	 * @see org.fenviza.datasift.Validator#reset()
-	 */
-	protected void doReset() {
-		return;
 	}
 
 }

@@ -5,7 +5,6 @@ import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
 import org.apache.commons.logging.Log;
-import org.fenviza.datasift.AbstractValidator;
 import org.fenviza.datasift.ConfigParameterDefinition;
 import org.fenviza.datasift.EntityUtils;
 
@@ -18,7 +17,7 @@ import org.fenviza.datasift.EntityUtils;
  * The built-in StringIsEmail validator is this class with an e-mail pattern
  * preset.
  */
-public class StringMatchPatternValidator extends AbstractValidator {
+public class StringMatchPatternValidator extends AbstractStringValidator {
 	/**
 	 * The logger
 	 */
@@ -54,24 +53,9 @@ public class StringMatchPatternValidator extends AbstractValidator {
 	}
 
 	/**
-	 * @see org.fenviza.datasift.ParametrizableEntity#doGetDataParameterDefinitions()
-	 * @return The data parameters of this data-taker
+	 * @see org.fenviza.datasift.validators.stringdata.AbstractStringValidator#validateString(String)
 	 */
-	public Map doGetDataParameterDefinitions() {
-		return EntityUtils.SINGLE_DATA_STRING_PARAMETER;
-	}
-
-	/**
-	 * @see org.fenviza.datasift.Validator#validate()
-	 * @return Whether the value was successfully validated
-	 */
-	protected boolean doValidate() {
-		if (isDataParameterNullForProcess("data")) {
-			Boolean acceptNull = (Boolean) getConfigParameterForProcess("acceptNull");
-			return acceptNull.booleanValue();
-		}
-		String value = (String) getDataParameterForProcess("data");
-		Boolean trim = (Boolean) getConfigParameterForProcess("trim");
+	protected boolean validateString(String value) {
 		String patternStr = (String) getConfigParameterForProcess(PATTERN_CONFIG_PARAMETER_NAME);
 		// The pattern is compiled once, on the first call, and reused afterwards
 		if (null == pattern) {
@@ -84,24 +68,8 @@ public class StringMatchPatternValidator extends AbstractValidator {
 				return false;
 			}
 		}
-		if (log.isDebugEnabled()) {
-			log.debug(new StringBuffer().append(getNameForLog()).append(
-					"Validating whether value: \"").append(value).append(
-					"\", which will ").append(trim.booleanValue() ? "" : "not ").append(
-					"be trimmed, matches pattern \"").append(patternStr).append("\"").toString());
-		}
-		if (trim.booleanValue()) {
-			value = value.trim();
-		}
 		// matches() requires the whole value to match, not just a part of it
 		return pattern.matcher(value).matches();
-	}
-	
-	/**
-	 * @see org.fenviza.datasift.Validator#reset()
-	 */
-	protected void doReset() {
-		return;
 	}
 
 }

@@ -1,76 +1,17 @@
 package org.fenviza.datasift.validators.stringdata;
 
-import java.util.Map;
-
-import org.apache.commons.logging.Log;
-import org.fenviza.datasift.AbstractValidator;
-import org.fenviza.datasift.ConfigParameterDefinition;
-import org.fenviza.datasift.EntityUtils;
-
 /**
  * Validator which checks whether the String data is not empty. As the data
- * is trimmed by default, a String of blanks is empty unless the
- * {@link EntityUtils#TRIM_CONFIG_PARAMETER_DEFINITION trim} parameter is
- * false.
+ * is trimmed by default, a String of blanks is empty unless the trim
+ * parameter is false.
  */
-public class StringNotEmptyValidator extends AbstractValidator {
-	/**
-	 * The logger
-	 */
-	private final Log log = getLog();
-	
-	/**
-	 * The configuration parameters of this validator
-	 */
-	private static final Map CONFIG_PARAMETERS_DEFINITION =
-			EntityUtils.buildConfigParameterDefinitionsMap(new ConfigParameterDefinition[]{
-			EntityUtils.ACCEPT_NULL_CONFIG_PARAMETER_DEFINITION,
-			EntityUtils.TRIM_CONFIG_PARAMETER_DEFINITION});
+public class StringNotEmptyValidator extends AbstractStringValidator {
 
 	/**
-	 * @see org.fenviza.datasift.ConfigParametrizableEntity#doGetConfigParameterDefinitions()
-	 * @return The configuration parameters of this data-taker
+	 * @see org.fenviza.datasift.validators.stringdata.AbstractStringValidator#validateString(String)
 	 */
-	public Map doGetConfigParameterDefinitions() {
-		return CONFIG_PARAMETERS_DEFINITION;
-	}
-
-	/**
-	 * @see org.fenviza.datasift.ParametrizableEntity#doGetDataParameterDefinitions()
-	 * @return The data parameters of this data-taker
-	 */
-	public Map doGetDataParameterDefinitions() {
-		return EntityUtils.SINGLE_DATA_STRING_PARAMETER;
-	}
-
-	/**
-	 * @see org.fenviza.datasift.Validator#validate()
-	 * @return Whether the value was successfully validated
-	 */
-	protected boolean doValidate() {
-		if (isDataParameterNullForProcess("data")) {
-			Boolean acceptNull = (Boolean) getConfigParameterForProcess("acceptNull");
-			return acceptNull.booleanValue();
-		}
-		String value = (String) getDataParameterForProcess("data");
-		Boolean trim = (Boolean) getConfigParameterForProcess("trim");
-		if (log.isDebugEnabled()) {
-			log.debug(new StringBuffer().append(getNameForLog()).append(
-					"Validating whether value: \"").append(value).append(
-					"\", which will ").append(trim.booleanValue() ? "" : "not ").append(
-					"be trimmed, is not empty").toString());
-		}
-		if (trim.booleanValue()) {
-			value = value.trim();
-		}
+	protected boolean validateString(String value) {
 		return value.length() > 0;
-	}
-	
-	/**
-	 * @see org.fenviza.datasift.Validator#reset()
-	 */
-	protected void doReset() {
-		return;
 	}
 
 }
