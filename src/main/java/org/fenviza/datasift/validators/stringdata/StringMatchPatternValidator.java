@@ -56,9 +56,9 @@ public class StringMatchPatternValidator extends AbstractStringValidator {
 	 * @see org.fenviza.datasift.validators.stringdata.AbstractStringValidator#validateString(String)
 	 */
 	protected boolean validateString(String value) {
-		String patternStr = (String) getConfigParameterForProcess(PATTERN_CONFIG_PARAMETER_NAME);
 		// The pattern is compiled once, on the first call, and reused afterwards
 		if (null == pattern) {
+			String patternStr = (String) getConfigParameterForProcess(PATTERN_CONFIG_PARAMETER_NAME);
 			try {
 				pattern = Pattern.compile(patternStr);
 			} catch (PatternSyntaxException pse) {
