@@ -177,8 +177,7 @@ public abstract class EntityRegistry {
 				}
 				
 				// file found, parse it and store in cache
-				try {
-					InputStream configFileStrm = new BufferedInputStream(configFileURL.openStream());
+				try (InputStream configFileStrm = new BufferedInputStream(configFileURL.openStream())) {
 					// The parse result is used as a Map whose values are EntityConfig objects, as
 					// built by the rules file. Its keys are used only for logging.
 					// A parse that failed before may have left objects on the stack
@@ -425,6 +424,10 @@ public abstract class EntityRegistry {
 		Map currentEntityConfigurations = (Map) entityConfigurationsMap.get(entityName);
 		if (currentEntityConfigurations == null) {
 			currentEntityConfigurations = new HashMap();
+		}
+		else {
+			// copied: the stored map may be shared with the initial snapshot and other instances
+			currentEntityConfigurations = new HashMap(currentEntityConfigurations);
 		}
 		// New values are merged into any parameters already stored for the name. Same-name
 		// parameters are overwritten, and parameters the new config does not mention keep their

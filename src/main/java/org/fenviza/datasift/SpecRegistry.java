@@ -374,10 +374,9 @@ public class SpecRegistry {
 
             // Read the file to get hold of the InputStream object which can be
             // passed to the Digester instance for parsing
-            try
+            try ( InputStream configFileStrm =
+                    new BufferedInputStream( configFileURL.openStream() ) )
             {
-                InputStream configFileStrm =
-                    new BufferedInputStream( configFileURL.openStream() );
 
                 // This is the point where we actually set up the machinary to
                 // read all the object instances defined in the specs
@@ -483,10 +482,9 @@ public class SpecRegistry {
 
             // Read the file to get hold of the InputStream object which can be
             // passed to the Digester instance for parsing
-            try
+            try ( InputStream configFileStrm =
+                    new BufferedInputStream( configFileURL.openStream() ) )
             {
-                InputStream configFileStrm =
-                    new BufferedInputStream( configFileURL.openStream() );
 
                 // This is the point where we actually set up the machinary to
                 // read all the object instances defined in the specs

@@ -72,6 +72,15 @@ public class EntityRegistryTest {
 		assertTrue(dataSift.validate(map(new Object[] {"age", new Integer(13)}), "teen").isSuccessful());
 		assertFalse(dataSift.validate(map(new Object[] {"age", new Integer(12)}), "teen").isSuccessful());
 		assertFalse(dataSift.validate(map(new Object[] {"age", new Integer(18)}), "teen").isSuccessful());
+		// a stored entity changed in one instance stays as it was in the others
+		config = new ValidatorConfig();
+		config.setName("StringLength");
+		config.setClassName("org.fenviza.datasift.validators.stringdata.StringLengthValidator");
+		config.addConfigParam("minLength", new Integer(5));
+		registry.addEntityConfig(config);
+		Validator validator = new DataSift().getValidatorRegistry().getValidator("StringLength", map(new Object[0]));
+		validator.setDataParameters(map(new Object[] {"data", "abc"}));
+		assertTrue(validator.validate());
 	}
 
 	@Test
@@ -111,6 +120,12 @@ public class EntityRegistryTest {
 		validator.reset();
 		validator.setDataParameters(map(new Object[] {"data", "1999"}));
 		assertFalse(validator.validate());
+		validator.reset();
+		// a new configuration replaces what was derived from the old one
+		validator.setConfigParameters(map(new Object[] {"pattern", "dd/MM/yyyy", "allowedDates",
+			new String[] {"PAST"}}));
+		validator.setDataParameters(map(new Object[] {"data", "01/01/1999"}));
+		assertTrue(validator.validate());
 		validator.reset();
 		try {
 			validator.validate();

@@ -1,5 +1,6 @@
 package org.fenviza.datasift.resolvers;
 
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
@@ -36,7 +37,7 @@ public class HttpRequestResolver extends AbstractResolver {
    * Shared by all instances and keyed by the pattern text; entries are never removed, so it grows
    * with each distinct pattern.
    */
-  private static final Map patternCache = new HashMap();
+  private static final Map patternCache = Collections.synchronizedMap(new HashMap());
 
   /**
    * @see AbstractResolver#doGetConfigParameterDefinitions()
@@ -109,7 +110,7 @@ public class HttpRequestResolver extends AbstractResolver {
             .append("\"")
             .toString());
       }
-      HttpSession session = request.getSession();
+      HttpSession session = request.getSession(false);
       if (session == null) {
         log.debug(new StringBuffer()
             .append(getNameForLog())

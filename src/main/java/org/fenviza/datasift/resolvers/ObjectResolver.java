@@ -19,8 +19,8 @@ public class ObjectResolver extends AbstractResolver {
   private Log log = getLog();
 
   /**
-   * Resolved from the className parameter on the first successful validation and kept; later calls
-   * do not read the parameter again.
+   * Resolved from the className parameter on the first successful validation after each
+   * configuration and kept; later calls do not read the parameter again.
    */
   private Class targetClass = null;
 
@@ -62,6 +62,15 @@ public class ObjectResolver extends AbstractResolver {
     }
     // A null target always passes the class check.
     return (target == null) ? true : targetClass.isInstance(target);
+  }
+
+  /**
+   * Sets a new configuration, dropping the target class resolved for the previous one
+   * @see org.fenviza.datasift.ConfigurableEntity#setConfigParameters(java.util.Map)
+   */
+  public void setConfigParameters(Map configParameters) {
+    super.setConfigParameters(configParameters);
+    targetClass = null;
   }
 
   /**

@@ -189,6 +189,8 @@ public class ArrayIteratorTransformer extends AbstractIteratingTransformer {
       } catch (DataSiftConfigurationException e) {
         log.error(getNameForLog() + "Exception while configuring " + "nested DataSift instance at "
             + "ArrayIteratorTransformer \"" + getName() + "\"", e);
+        // the unconfigured instance is not kept: the next call sets it up again
+        dataSift = null;
         throw new TransformationNotPossibleException();
       }
     }

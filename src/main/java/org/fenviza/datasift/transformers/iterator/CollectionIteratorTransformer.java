@@ -178,6 +178,8 @@ public class CollectionIteratorTransformer extends AbstractIteratingTransformer 
       } catch (DataSiftConfigurationException e) {
         log.error(getNameForLog() + "Exception while configuring " + "nested DataSift instance at "
             + "CollectionIteratorTransformer \"" + getName() + "\"", e);
+        // the unconfigured instance is not kept: the next call sets it up again
+        dataSift = null;
         throw new TransformationNotPossibleException();
       }
     }

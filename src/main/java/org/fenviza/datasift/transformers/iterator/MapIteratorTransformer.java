@@ -174,6 +174,8 @@ public class MapIteratorTransformer extends AbstractIteratingTransformer {
       } catch (DataSiftConfigurationException e) {
         log.error(getNameForLog() + "Exception while configuring " + "nested DataSift instance at "
             + "MapIteratorTransformer \"" + getName() + "\"", e);
+        // the unconfigured instance is not kept: the next call sets it up again
+        dataSift = null;
         throw new TransformationNotPossibleException();
       }
     }

@@ -130,8 +130,8 @@ public class MapAsBeanTransformer extends AbstractTransformer {
 			}
 			throw new TransformationNotPossibleException();
 		}
-		// Descriptors are read once, from the class of the first bean built, and reused on every
-		// later call. doReset leaves them in place, so later calls assume the same bean class.
+		// Descriptors are read from the class of the first bean built after each configuration,
+		// and reused on later calls until setConfigParameters sets a new one.
 		if (propertyDescriptors == null) {
 			/**
 			 * Initialize list of property descriptors if not initialized yet
@@ -193,6 +193,15 @@ public class MapAsBeanTransformer extends AbstractTransformer {
 			}
 		}
 		return bean;
+	}
+	
+	/**
+	 * Sets a new configuration, dropping the property descriptors read for the previous one
+	 * @see org.fenviza.datasift.ConfigurableEntity#setConfigParameters(java.util.Map)
+	 */
+	public void setConfigParameters(Map configParameters) {
+		super.setConfigParameters(configParameters);
+		propertyDescriptors = null;
 	}
 	
 	/**

@@ -121,7 +121,8 @@ public class MultivaluedMapAsBeanMapTransformer extends AbstractTransformer {
 		}
 		
 		// The bean built here exists only to be introspected and is then discarded. Descriptors
-		// come from the first call's class and are reused afterwards; doReset does not clear them.
+		// come from the class of the first call after each configuration and are reused until
+		// setConfigParameters sets a new one.
 		if (propertyDescriptors == null) {
 			/**
 			 * Get a test bean first
@@ -222,6 +223,15 @@ public class MultivaluedMapAsBeanMapTransformer extends AbstractTransformer {
 		return results;
 	}
 	
+	/**
+	 * Sets a new configuration, dropping the property descriptors read for the previous one
+	 * @see org.fenviza.datasift.ConfigurableEntity#setConfigParameters(java.util.Map)
+	 */
+	public void setConfigParameters(Map configParameters) {
+		super.setConfigParameters(configParameters);
+		propertyDescriptors = null;
+	}
+	
     /**
 	 * @see org.fenviza.datasift.AbstractTransformer#doReset()
 	 */
@@ -242,8 +252,8 @@ public class MultivaluedMapAsBeanMapTransformer extends AbstractTransformer {
 	private Object getBean(String beanClassName) throws TransformationNotPossibleException {
 		Object result = null;
 		try {
-			// Called once per index, plus once for introspection on the first call. The class must
-			// have an accessible no-argument constructor.
+			// Called once per index, plus once for introspection on the first call after each
+			// configuration. The class must have an accessible no-argument constructor.
 			Class beanClass = Class.forName(beanClassName);
 			result = beanClass.newInstance();
 		} catch (Exception e) {

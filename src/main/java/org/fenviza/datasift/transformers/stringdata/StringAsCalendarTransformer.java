@@ -76,4 +76,13 @@ public class StringAsCalendarTransformer extends AbstractStringTransformer {
 		calendar.setTime(dateFormat.parse(value));
 		return calendar;
 	}
+
+	/**
+	 * Sets a new configuration, dropping the date format built from the previous one
+	 * @see org.fenviza.datasift.ConfigurableEntity#setConfigParameters(java.util.Map)
+	 */
+	public void setConfigParameters(Map configParameters) {
+		super.setConfigParameters(configParameters);
+		dateFormat = null;
+	}
 }

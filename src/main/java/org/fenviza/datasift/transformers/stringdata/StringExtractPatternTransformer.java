@@ -64,4 +64,13 @@ public class StringExtractPatternTransformer extends AbstractStringTransformer {
 		// A group the pattern does not have throws IndexOutOfBoundsException
 		return matcher.group(((Integer) getConfigParameterForProcess(GROUP_CONFIG_PARAMETER_NAME)).intValue());
 	}
+
+	/**
+	 * Sets a new configuration, dropping the pattern compiled from the previous one
+	 * @see org.fenviza.datasift.ConfigurableEntity#setConfigParameters(java.util.Map)
+	 */
+	public void setConfigParameters(Map configParameters) {
+		super.setConfigParameters(configParameters);
+		pattern = null;
+	}
 }

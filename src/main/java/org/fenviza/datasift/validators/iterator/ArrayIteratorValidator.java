@@ -218,6 +218,8 @@ public class ArrayIteratorValidator extends AbstractIteratingValidator {
                 log.error(getNameForLog() + "Exception while configuring " +
                         "nested DataSift instance at ArrayIteratorValidator \"" +
                         getName() + "\"", e);
+                // the unconfigured instance is not kept: the next call sets it up again
+                dataSift = null;
                 return false;
             }
         }

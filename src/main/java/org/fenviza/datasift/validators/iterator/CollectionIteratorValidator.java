@@ -218,6 +218,8 @@ public class CollectionIteratorValidator extends AbstractIteratingValidator {
                 log.error(getNameForLog() + "Exception while configuring " +
                         "nested DataSift instance at " +
                         "CollectionIteratorValidator \"" + getName() + "\"", e);
+                // the unconfigured instance is not kept: the next call sets it up again
+                dataSift = null;
                 return false;
             }
         }

@@ -209,6 +209,8 @@ public class MapIteratorValidator extends AbstractIteratingValidator {
 				log.error(new StringBuffer().append(getNameForLog()).append("Exception while ").append(
 						"configuring ").append("nested DataSift instance at MapIteratorValidator \"").append(
 						getName()).append("\"").toString(), dsce);
+				// the unconfigured instance is not kept: the next call sets it up again
+				dataSift = null;
 				return false;
 			}
 		}

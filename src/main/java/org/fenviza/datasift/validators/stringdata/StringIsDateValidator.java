@@ -167,8 +167,8 @@ public class StringIsDateValidator extends AbstractValidator {
 		String[] allowedDates = (String[]) getConfigParameterForProcess(ALLOWED_DATES_CONFIG_PARAMETER_NAME); 
 		// Do some lazy-loading of the locale and dateFormat
 		if (null == dateFormat) {
-			// Pattern, locale and allowed-date flags are derived once, on the first call, from
-			// that call's configuration; later calls reuse them.
+			// Pattern, locale and allowed-date flags are derived on the first call after each
+			// configuration; later calls reuse them until setConfigParameters sets a new one.
 			pattern = patternStr; 
 			// Find out what dates are allowed
 			for (int i = 0; i < allowedDates.length; i++) {
@@ -253,6 +253,20 @@ public class StringIsDateValidator extends AbstractValidator {
 		} catch (ParseException pe) {
 			return false;
 		}
+	}
+	
+	/**
+	 * Sets a new configuration, dropping the date format and the allowed-date flags derived from
+	 * the previous one
+	 * @see org.fenviza.datasift.ConfigurableEntity#setConfigParameters(java.util.Map)
+	 */
+	public void setConfigParameters(Map configParameters) {
+		super.setConfigParameters(configParameters);
+		dateFormat = null;
+		allAllowed = true;
+		pastAllowed = false;
+		presentAllowed = false;
+		futureAllowed = false;
 	}
 	
 	/**

@@ -56,7 +56,7 @@ public class StringMatchPatternValidator extends AbstractStringValidator {
 	 * @see org.fenviza.datasift.validators.stringdata.AbstractStringValidator#validateString(String)
 	 */
 	protected boolean validateString(String value) {
-		// The pattern is compiled once, on the first call, and reused afterwards
+		// The pattern is compiled on the first call after each configuration, and reused afterwards
 		if (null == pattern) {
 			String patternStr = (String) getConfigParameterForProcess(PATTERN_CONFIG_PARAMETER_NAME);
 			try {
@@ -70,6 +70,15 @@ public class StringMatchPatternValidator extends AbstractStringValidator {
 		}
 		// matches() requires the whole value to match, not just a part of it
 		return pattern.matcher(value).matches();
+	}
+
+	/**
+	 * Sets a new configuration, dropping the pattern compiled from the previous one
+	 * @see org.fenviza.datasift.ConfigurableEntity#setConfigParameters(java.util.Map)
+	 */
+	public void setConfigParameters(Map configParameters) {
+		super.setConfigParameters(configParameters);
+		pattern = null;
 	}
 
 }
