@@ -76,13 +76,9 @@ public abstract class EntityRegistry {
 		}
 		
 		EntityResolver entityResolver = new LocalDTDEntityResolver(ENTITIES_CONFIGURATION_DTD_FILE);
-		// The class reference is resolved once and kept in a static field. Resources are then
-		// looked up through the loader that defined EntityRegistry, not through the subclass's
-		// loader.
-		ClassLoader classLoader = ((entityRegistryClass != null) ? 
-                entityRegistryClass : 
-                    (entityRegistryClass = classForName( "org.fenviza.datasift.EntityRegistry" ))).
-                    	getClassLoader();
+		// Resources are looked up through the loader that defined EntityRegistry, not through the
+		// subclass's loader.
+		ClassLoader classLoader = EntityRegistry.class.getClassLoader();
 		URL rules = classLoader.getResource(getConfigurationRulesFile());
 		Digester digester = DigesterLoader.createDigester(rules);
 		digester.setValidating(true);
@@ -154,10 +150,7 @@ public abstract class EntityRegistry {
 				}
 			}
 			else {
-				ClassLoader classLoader = ((entityRegistryClass != null) ? 
-                        entityRegistryClass : 
-                            (entityRegistryClass = classForName( "org.fenviza.datasift.EntityRegistry" ))).
-                            	getClassLoader();
+				ClassLoader classLoader = EntityRegistry.class.getClassLoader();
 				URL configFileURL = classLoader.getResource(fileName);
 				// getResource returns null when the name is not on the class loader's path.
 				if (configFileURL == null) {
@@ -503,8 +496,7 @@ public abstract class EntityRegistry {
 				String parameterName = (String) currentConfigParameter.getKey();
 				Object parameterValue = currentConfigParameter.getValue();
 				// check if the supplied parameter is a string
-				if ((stringClass != null ? stringClass : (stringClass = classForName("java.lang.String")))
-						.isInstance(parameterValue)) {
+				if (parameterValue instanceof String) {
 					// the supplied parameter is a string: transform into actual class
 					ConfigParameterDefinition parameterDefinition =
 						entity.getConfigParameterDefinition(parameterName);
@@ -541,8 +533,8 @@ public abstract class EntityRegistry {
 			if (log.isTraceEnabled()) {
 				log.trace("Getting entity clean instance for " + entityName);
 			}
-			Class resolverClass = (Class) entityClassesMap.get(entityName);
-			ConfigurableEntity entity = (ConfigurableEntity) resolverClass.newInstance();
+			Class entityClass = (Class) entityClassesMap.get(entityName);
+			ConfigurableEntity entity = (ConfigurableEntity) entityClass.newInstance();
 			entity.setName(entityName);	
 			return entity;
 		}
@@ -619,21 +611,5 @@ public abstract class EntityRegistry {
 	/** Method for making non generic validation for entities before adding them; the subclasses
 	 * can add any extra validation they want to make */
 	protected abstract boolean doSpecificValidation(ConfigurableEntity entityInstance);
-	
-	
-	// Lazily resolved class references
-	static Class entityRegistryClass;
-
-	static Class stringClass;
-
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			// A missing class is turned into an unchecked NoClassDefFoundError, so callers of the
-			// lazy class lookups declare no checked exception.
-			throw new NoClassDefFoundError (e.getMessage());
-		}
-	}
 	
 }

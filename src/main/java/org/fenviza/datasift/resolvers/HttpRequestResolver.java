@@ -4,7 +4,6 @@ import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.servlet.ServletRequest;
@@ -63,7 +62,7 @@ public class HttpRequestResolver extends AbstractResolver {
       return false;
     } else if (! target.getClass().isArray()) {
       // Only an HttpServletRequest is accepted as target.
-      return httpServletRequestClass == null ? (httpServletRequestClass = classForName("javax.servlet.http.HttpServletRequest")).isInstance(target) : httpServletRequestClass.isInstance(target);
+      return target instanceof HttpServletRequest;
     } else {
       if (log.isDebugEnabled()) {
         log.debug(new StringBuffer()
@@ -97,6 +96,8 @@ public class HttpRequestResolver extends AbstractResolver {
             .append("\"")
             .toString());
       }
+      // Verifying the ServletRequest casts loads the servlet API, so without it this class fails to
+      // load and the bootstrap leaves it out of the registry.
       return ((ServletRequest) request).getAttribute(attributeName);
     } else if (selector.startsWith(SESSION_PREFIX)) {
       String attributeName = selector.substring(SESSION_PREFIX.length());
@@ -156,14 +157,11 @@ public class HttpRequestResolver extends AbstractResolver {
           patternCache.put(patternStr, pattern);
         }
         Map results = new HashMap();
-        Matcher matcher = null;
         Enumeration parameterNames = ((ServletRequest) request).getParameterNames();
         while (parameterNames.hasMoreElements()) {
           String parameterName = (String) parameterNames.nextElement();
-          matcher = pattern.matcher(parameterName);
           // matches() requires the whole parameter name to match, not just a part of it.
-          boolean matches = matcher.matches();
-          if (matches) {
+          if (pattern.matcher(parameterName).matches()) {
             String[] values = ((ServletRequest) request).getParameterValues(parameterName);
             if (isArray) {
               results.put(parameterName, values);
@@ -177,22 +175,4 @@ public class HttpRequestResolver extends AbstractResolver {
       }
     }
   }
-
-  // Lazily looked-up class, cached after the first use
-  static Class httpServletRequestClass;
-  /**
-   * Turns ClassNotFoundException into NoClassDefFoundError, an unchecked error, so callers need no
-   * try block.
-   */
-  static Class classForName(String x0)
-    {
-        try
-        {
-            return Class.forName(x0);
-        }
-        catch (ClassNotFoundException x1)
-        {
-            throw new NoClassDefFoundError(x1.getMessage());
-        }
-    }
 }

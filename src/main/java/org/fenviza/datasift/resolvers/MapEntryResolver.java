@@ -40,7 +40,7 @@ public class MapEntryResolver extends AbstractResolver {
             .toString());
       }
       return false;
-    } else if (! (mapEntryClass == null ? (mapEntryClass = classForName("java.util.Map$Entry")).isInstance(target) : mapEntryClass.isInstance(target))) {
+    } else if (! (target instanceof Map.Entry)) {
         if (log.isDebugEnabled()) {
           log.debug(new StringBuffer()
               .append(getNameForLog())
@@ -100,22 +100,4 @@ public class MapEntryResolver extends AbstractResolver {
     }
 
   }
-
-  // Lazily looked-up class, cached after the first use
-  static Class mapEntryClass;
-  /**
-   * Turns ClassNotFoundException into NoClassDefFoundError, an unchecked error, so callers need no
-   * try block.
-   */
-  static Class classForName(String x0)
-    {
-        try
-        {
-            return Class.forName(x0);
-        }
-        catch (ClassNotFoundException x1)
-        {
-            throw new NoClassDefFoundError(x1.getMessage());
-        }
-    }
 }

@@ -36,7 +36,7 @@ public class MapResolver extends AbstractResolver {
             .toString());
       }
       return false;
-    } else if (! (mapClass == null ? (mapClass = classForName("java.util.Map")).isInstance(target) : mapClass.isInstance(target))) {
+    } else if (! (target instanceof Map)) {
       if (log.isDebugEnabled()) {
         log.debug(new StringBuffer()
             .append(getNameForLog())
@@ -61,21 +61,4 @@ public class MapResolver extends AbstractResolver {
     return target.get(selector);
   }
 
-  // Lazily looked-up class, cached after the first use
-  static Class mapClass;
-  /**
-   * Turns ClassNotFoundException into NoClassDefFoundError, an unchecked error, so callers need no
-   * try block.
-   */
-  static Class classForName(String x0)
-    {
-        try
-        {
-            return Class.forName(x0);
-        }
-        catch (ClassNotFoundException x1)
-        {
-            throw new NoClassDefFoundError(x1.getMessage());
-        }
-    }
 }
