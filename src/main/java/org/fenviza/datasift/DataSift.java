@@ -165,7 +165,7 @@ public class DataSift
 
         try
         {
-            return validation ? (Object) spec.validate( data ) : spec.transform( data );
+            return validation ? spec.validate( data ) : spec.transform( data );
         }
         catch( Exception e )
         {

@@ -203,13 +203,13 @@ public class RegistryBootstrapUtils {
 
 	/** Method to bootstrap a class, i.e. informing it to a Registry. **/
 	private static boolean bootstrapClass(
-		Map resolverClasses,
+		Map entityClasses,
 		String entityName,
 		String className,
 		boolean optional) {
 		// Returns true only when the class was found and stored under entityName. Callers add a
 		// configuration only on true, so every name in a configurations map also has a class. The
-		// map parameter receives classes of any entity kind, not only resolvers.
+		// map parameter receives classes of any entity kind.
 		Class entityClass = null;
 		try {
 			// Class.forName loads with this class's loader and runs the loaded class's static
@@ -219,7 +219,7 @@ public class RegistryBootstrapUtils {
 			entityClass = Class.forName(className);
 			// put replaces any class already stored under the same name, so bootstrapping twice
 			// into one map rebinds the names instead of failing.
-			resolverClasses.put(entityName, entityClass);
+			entityClasses.put(entityName, entityClass);
 		}
 		catch(ClassNotFoundException | NoClassDefFoundError e) {
 			// A missing optional class is expected and is only logged at debug level.

@@ -129,8 +129,7 @@ public class ArrayIteratorTransformer extends AbstractIteratingTransformer {
     // A primitive array such as int[] is not an Object[], so it fails this cast with a
     // ClassCastException.
     Object[] value = (Object[]) getDataParameterForProcess("data");
-    String condition;
-    condition = (String) getConfigParameterForProcess(CONDITION_CONFIG_PARAMETER_NAME);
+    String condition = (String) getConfigParameterForProcess(CONDITION_CONFIG_PARAMETER_NAME);
     // Matching ignores case, so "or" selects CONDITION_OR. The constant is reassigned so the
     // equals checks at the end compare against exact values.
     if (CONDITION_AND.equals(condition.toUpperCase())) {

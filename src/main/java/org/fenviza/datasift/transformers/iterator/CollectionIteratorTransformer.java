@@ -119,8 +119,7 @@ public class CollectionIteratorTransformer extends AbstractIteratingTransformer 
       throw new TransformationNotPossibleException();
     }
     Collection value = (Collection) getDataParameterForProcess("data");
-    String condition;
-    condition = (String) getConfigParameterForProcess(CONDITION_CONFIG_PARAMETER_NAME);
+    String condition = (String) getConfigParameterForProcess(CONDITION_CONFIG_PARAMETER_NAME);
     // Matching ignores case, so "nexor" selects CONDITION_NEXOR. Reassigning the constant lets the
     // final equals checks match exactly.
     if (CONDITION_AND.equals(condition.toUpperCase())) {

@@ -118,8 +118,7 @@ public class MapIteratorTransformer extends AbstractIteratingTransformer {
       throw new TransformationNotPossibleException();
     }
     Map value = (Map) getDataParameterForProcess("data");
-    String condition;
-    condition = (String) getConfigParameterForProcess(CONDITION_CONFIG_PARAMETER_NAME);
+    String condition = (String) getConfigParameterForProcess(CONDITION_CONFIG_PARAMETER_NAME);
     // Matching ignores case, so "exor" selects CONDITION_EXOR. The constant is reassigned so the
     // final equals checks compare exact values.
     if (CONDITION_AND.equals(condition.toUpperCase())) {
