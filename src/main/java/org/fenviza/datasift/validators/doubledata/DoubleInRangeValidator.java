@@ -102,12 +102,6 @@ public class DoubleInRangeValidator extends AbstractValidator {
         final double maxValue = ((Double) getConfigParameterForProcess(
                 MAX_VALUE_CONFIG_PARAMETER_NAME)).doubleValue();
         
-        boolean checkValue = false;
-        if (minValue > -Double.MAX_VALUE ||
-                maxValue < Double.MAX_VALUE) {
-            
-            checkValue = true;
-        }
         // The message is built only when debug logging is on, so normal calls pay no string
         // concatenation.
         if (log.isDebugEnabled()) {

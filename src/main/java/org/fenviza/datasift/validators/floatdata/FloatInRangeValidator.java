@@ -102,12 +102,6 @@ public class FloatInRangeValidator extends AbstractValidator {
         final float maxValue = ((Float) getConfigParameterForProcess(
                 MAX_VALUE_CONFIG_PARAMETER_NAME)).floatValue();
         
-        boolean checkValue = false;
-        if (minValue > -Float.MAX_VALUE ||
-                maxValue < Float.MAX_VALUE) {
-            
-            checkValue = true;
-        }
         // The message is built only when debug logging is on, so normal calls pay no string
         // concatenation.
         if (log.isDebugEnabled()) {

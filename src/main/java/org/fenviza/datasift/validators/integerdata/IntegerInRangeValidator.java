@@ -101,12 +101,6 @@ public class IntegerInRangeValidator extends AbstractValidator {
         final int maxValue = ((Integer) getConfigParameterForProcess(
                 MAX_VALUE_CONFIG_PARAMETER_NAME)).intValue();
         
-        boolean checkValue = false;
-        if (minValue > Integer.MIN_VALUE ||
-                maxValue < Integer.MAX_VALUE) {
-            
-            checkValue = true;
-        }
         // The message is built only when debug logging is on, so normal calls pay no string
         // concatenation.
         if (log.isDebugEnabled()) {
